@@ -1,0 +1,5 @@
+package no.tormetec.flashlight;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
