@@ -513,20 +513,20 @@ public class Main extends Activity {
     }
     
     /**
-     * backPressed is set before anything else. setupColorDock and setupProductsDock read it after
+     * backPressed is set unless back is blocked. setupColorDock and setupProductsDock read it after
      * the dock animation and skip the "choose" label when it is set, then clear it. Branches that
      * go back to the option dock clear it here, because setupOptionDock never reads it.
      */
     @Override
     public void onBackPressed() {
-    	// if the back button is pressed, then dispose of the current view
-    	backPressed = true;
-    	
     	// While the keep/change choice is showing, back does nothing, so the user must pick one of
     	// the two buttons.
     	if (optionLayout.getVisibility() == RelativeLayout.VISIBLE) {
     		// disallow back presses when selecting either ELKO+ option or change
     	} else {
+    		// if the back button is pressed, then dispose of the current view
+    		backPressed = true;
+    		
     		// backpress action depends on what state we are in
     		switch (appState) {
     		// Stops strobe and SOS before the activity finishes, so their threads do not keep the
@@ -1005,7 +1005,7 @@ public class Main extends Activity {
     
     /**
      * Called only from the color and product docks. In the product list, historical asks for a
-     * switch and the other types ask for a color.
+     * switch and the other types ask for a frame.
      */
     private void animateShowChooseLabel() {
     	
@@ -1014,7 +1014,7 @@ public class Main extends Activity {
     	
     	if (appState != AppState.COLOR_STATE) {
     		if (switchType != SwitchType.HISTORICAL) {
-    			chooseTextView.setText(getString(R.string.choose_a_color));
+    			chooseTextView.setText(getString(R.string.choose_a_frame));
     		} else {
     			chooseTextView.setText(getString(R.string.choose_a_switch));
     		}
