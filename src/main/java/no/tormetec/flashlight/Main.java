@@ -375,11 +375,12 @@ public class Main extends Activity {
     		public void onClick(View view) {
     			controlRing.setImageResource(R.drawable.light_bottomright);
     			if (torch.isTorchSupported()) {
-    				// Same guard for SOS. Strobe is stopped and its speed bar hidden, because the
-    				// bar only applies to strobe.
+    				// Same guard for SOS. Strobe is stopped first, so that its torchOFF cannot darken
+    				// the first SOS flash, and its speed bar hidden, because the bar only applies to
+    				// strobe.
     				if (torch.sosThread == null || !torch.sosThread.isAlive()) {
-    					torch.sosON();
     					torch.strobeOFF(false);
+    					torch.sosON();
     					strobeSeekBar.setVisibility(View.INVISIBLE);
     				}
     			}
