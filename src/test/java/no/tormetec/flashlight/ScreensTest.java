@@ -13,14 +13,12 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,19 +53,11 @@ public class ScreensTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    private static List<Button> tiles(Main main) {
-        ViewGroup dock = main.findViewById(R.id.docklayout);
-        List<Button> tiles = new ArrayList<>();
-        for (int i = 0; i < dock.getChildCount(); i++) {
-            if (dock.getChildAt(i) instanceof Button) tiles.add((Button) dock.getChildAt(i));
-        }
-        return tiles;
-    }
-
     @Test
     public void posterShowsItsAssetPageAndTheBoxStoresTheChoice() throws Exception {
         LaunchPoster poster = Robolectric.buildActivity(LaunchPoster.class).setup().get();
-        String page = shadowOf((android.webkit.WebView) poster.findViewById(R.id.launchPosterWebView)).getLastLoadedUrl();
+        WebView web = poster.findViewById(R.id.launchPosterWebView);
+        String page = shadowOf(web).getLastLoadedUrl();
         assertEquals("file:///android_asset/launchposter.html", page);
         poster.getAssets().open("launchposter.html").close();
 
@@ -102,8 +92,8 @@ public class ScreensTest {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         View info = main.findViewById(R.id.appinfobutton);
         View panel = main.findViewById(R.id.switchDescriptionRelativeLayout);
-        tap(tiles(main).get(0));
-        tap(tiles(main).get(0));
+        tap(SwitchFlowTest.tiles(main).get(0));
+        tap(SwitchFlowTest.tiles(main).get(0));
         assertEquals(View.VISIBLE, info.getVisibility());
         assertEquals(View.INVISIBLE, panel.getVisibility());
 
@@ -123,21 +113,21 @@ public class ScreensTest {
         View info = main.findViewById(R.id.appinfobutton);
         View panel = main.findViewById(R.id.switchDescriptionRelativeLayout);
         View box = main.findViewById(R.id.showDescriptionCheckbox);
-        tap(tiles(main).get(1));
-        tap(tiles(main).get(0));
+        tap(SwitchFlowTest.tiles(main).get(1));
+        tap(SwitchFlowTest.tiles(main).get(0));
         tap(info);
         tap(box);
         assertTrue(prefs.getBoolean("showDescriptions", false));
         assertEquals(R.drawable.checkboxchecked, background(box));
 
         tap(info);
-        tap(tiles(main).get(2));
+        tap(SwitchFlowTest.tiles(main).get(2));
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(R.drawable.closebutton, background(info));
         tap(info);
         tap(main.findViewById(R.id.okbutton));
         tap(main.findViewById(R.id.optionchange));
-        tap(tiles(main).get(4));
+        tap(SwitchFlowTest.tiles(main).get(4));
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(main.getString(R.string.circular_steel_text),
                 ((TextView) main.findViewById(R.id.switchDescription)).getText().toString());

@@ -48,6 +48,11 @@ public class SwitchFlowTest {
     }
 
     private List<Button> tiles() {
+        return tiles(main);
+    }
+
+    /** The tiles on the dock, in slot order. */
+    static List<Button> tiles(Main main) {
         ViewGroup dock = main.findViewById(R.id.docklayout);
         List<Button> tiles = new ArrayList<>();
         for (int i = 0; i < dock.getChildCount(); i++) {

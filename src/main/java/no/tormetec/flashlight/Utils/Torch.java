@@ -30,10 +30,13 @@ public class Torch {
             // The flag is checked only between sleeps, so the loop ends at most one sleep after it
             // is cleared.
             while (strobeKeepRunning) {
-                if (!isTorchOn && strobeKeepRunning) {
-                    torchON();
-                } else if (isTorchOn && strobeKeepRunning) {
-                    torchOFF();
+                // Toggling under the lock that strobeOFF takes means no toggle lands after it.
+                synchronized (Torch.this) {
+                    if (!isTorchOn && strobeKeepRunning) {
+                        torchON();
+                    } else if (isTorchOn && strobeKeepRunning) {
+                        torchOFF();
+                    }
                 }
                 try {
                     Thread.sleep(strobeSleepTime);
@@ -51,10 +54,12 @@ public class Torch {
         public void run() {
             int i = 0;
             while (sosKeepRunning) {
-                if (!isTorchOn && sosKeepRunning) {
-                    torchON();
-                } else if (isTorchOn && sosKeepRunning) {
-                    torchOFF();
+                synchronized (Torch.this) {
+                    if (!isTorchOn && sosKeepRunning) {
+                        torchON();
+                    } else if (isTorchOn && sosKeepRunning) {
+                        torchOFF();
+                    }
                 }
                 try {
                     Thread.sleep(sosSleepTimes[i]);
@@ -151,7 +156,7 @@ public class Torch {
     /**
      * Stops the loop, then sets the requested steady state.
      */
-    public void strobeOFF(boolean isOn) {
+    public synchronized void strobeOFF(boolean isOn) {
         this.strobeKeepRunning = false;
         if (isOn) {
             torchON();
@@ -170,7 +175,7 @@ public class Torch {
         this.sosThread.start();
     }
 
-    public void sosOFF(boolean isOn) {
+    public synchronized void sosOFF(boolean isOn) {
         this.sosKeepRunning = false;
         if (isOn) {
             torchON();
