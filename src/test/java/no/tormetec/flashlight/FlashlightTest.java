@@ -174,6 +174,20 @@ public class FlashlightTest {
     }
 
     @Test
+    public void leavingFlashlightModeStopsTheStrobeAndTurnsTheTorchOff() throws Exception {
+        setFlash(true);
+        startInFlashlightMode("wireless_black_black");
+        press(R.id.productControlStrobe);
+        Thread strobe = torch().strobeThread;
+
+        main.onBackPressed();
+        stop(strobe);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.strobeSeekBar).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.productcontrolfour).getVisibility());
+    }
+
+    @Test
     public void speedBarSetsTheBlinkTimeTo150MinusProgress() throws Exception {
         setFlash(true);
         startInFlashlightMode("wireless_black_black");
