@@ -90,6 +90,10 @@ public class Main extends Activity {
      // Torch
      private Torch torch;
      
+     // The pending automatic entry into flashlight mode with a saved switch
+     private Handler handler = new Handler();
+     private Runnable autoEnter;
+     
      // HockeyApp
      private String HOCKEYAPP_BETA_ID = "YOUR_HOCKEYAPP_APP_ID";
      private String HOCKEYAPP_LIVE_ID = "YOUR_HOCKEYAPP_APP_ID";
@@ -414,9 +418,9 @@ public class Main extends Activity {
     		}
     	});
     	
-    	// If a switch was saved in an earlier session, it is shown straight away. After 1500 ms a
-    	// click on the product image is simulated, which goes to flashlight mode through the
-    	// handler above.
+    	// If a switch was saved in an earlier session, it is shown straight away. 1500 ms after
+    	// onResume a click on the product image is simulated, which goes to flashlight mode through
+    	// the handler above; onPause holds the click back, so no light comes on in the background.
     	if (switchManager.getUserSwitch() != null) {
     		// we have a userswitch pre-set
     		
@@ -427,12 +431,12 @@ public class Main extends Activity {
     		torch.onResume();
     		
     		// setup a timer to simulate a automated button push
-    		Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            autoEnter = new Runnable() {
             	public void run() {
+            		autoEnter = null;
     				productImage.performClick();
     			}
-    		}, 1500);
+    		};
     	}
     	
     	// check for updates
@@ -464,6 +468,11 @@ public class Main extends Activity {
     	// setup flashlight
     	torch.onResume();
     	
+    	// start the automatic push that onCreate set up, or that onPause held back
+    	if (autoEnter != null) {
+    		handler.postDelayed(autoEnter, 1500);
+    	}
+    	
     	// check for crashes
     	checkForCrashes();
     }
@@ -487,6 +496,18 @@ public class Main extends Activity {
     	torch.strobeOFF(false);
     	torch.torchOFF();
     	torch.onPause();
+    	
+    	// hold back the automatic push, and free the sounds that onResume loads again
+    	handler.removeCallbacks(autoEnter);
+    	soundEffects.release();
+    	
+    	// the light is off now, so the on/off control and the ring show it off
+    	if (flashlightState == FlashlightState.ON) {
+    		flashlightState = FlashlightState.OFF;
+    		displayProduct(selectedSwitch);
+    	}
+    	controlRing.setImageResource(R.drawable.light_topright);
+    	strobeSeekBar.setVisibility(View.INVISIBLE);
     	
 		super.onPause();
     }

@@ -38,4 +38,9 @@ public class SoundEffects {
 		soundPool.play(sound, volume, volume, 1, 0, 1f);
 	}
 
+	// Frees the pool and its loaded sounds; the owner makes a new SoundEffects to play again.
+	public void release() {
+		soundPool.release();
+	}
+
 }

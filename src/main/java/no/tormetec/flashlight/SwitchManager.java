@@ -533,20 +533,22 @@ public class SwitchManager {
             SharedPreferences preferences = ctx.getSharedPreferences("SWITCH_PREFERENCES", Context.MODE_PRIVATE);
             // hasUserSwitch is set only by setUserSwitch(), so a fresh install returns null here
             // rather than a switch built from defaults.
-            boolean hasUserSwitch = preferences.getBoolean("hasUserSwitch", false);
+            // A switch saved by bare resource ids, with no names, reads as none saved.
+            boolean hasUserSwitch = preferences.getBoolean("hasUserSwitch", false)
+                    && preferences.contains("onImageResName");
             if (hasUserSwitch) {
                 // longTitle may legitimately come back null, because single-colour and historical
                 // entries are built with a null long title.
                 String shortTitle = preferences.getString("shortTitle", null);
                 String longTitle = preferences.getString("longTitle", null);
                 String productInfo = preferences.getString("productInfo", null);
-                // A missing int reads as 0, which Android uses as the "no resource" id. Wireless
-                // switches also store 0 for both sound ids.
-                int onImageResId = preferences.getInt("onImageResId", 0);
-                int offImageResId = preferences.getInt("offImageResId", 0);
-                int thumbImageResId = preferences.getInt("thumbImageResId", 0);
-                int onSoundResId = preferences.getInt("onSoundResId", 0);
-                int offSoundResId = preferences.getInt("offSoundResId", 0);
+                // A missing name reads as 0, which Android uses as the "no resource" id. Wireless
+                // switches store no sound names, so both sound ids come back 0.
+                int onImageResId = resourceId(preferences.getString("onImageResName", null), "drawable");
+                int offImageResId = resourceId(preferences.getString("offImageResName", null), "drawable");
+                int thumbImageResId = resourceId(preferences.getString("thumbImageResName", null), "drawable");
+                int onSoundResId = resourceId(preferences.getString("onSoundResName", null), "raw");
+                int offSoundResId = resourceId(preferences.getString("offSoundResName", null), "raw");
                 // The stored text is parsed with valueOf, which matches enum constant names
                 // exactly. A value that names no constant, such as one saved before a constant was
                 // renamed, throws IllegalArgumentException.
@@ -556,9 +558,8 @@ public class SwitchManager {
                 // constant name.
                 SwitchType switchType = SwitchType.valueOf(sSwitchType);
 
-                // The resource ids are rebuilt exactly as stored. R ids are generated at build
-                // time and may differ after an app update, so a restored id can point at a
-                // different resource than the one saved.
+                // The resource ids are looked up by the stored names. R ids are generated at build
+                // time and may differ after an app update, but the names stay.
                 userSwitch = new ELKOSwitch(shortTitle, longTitle, productInfo, onImageResId,
                         offImageResId, thumbImageResId, onSoundResId, offSoundResId, switchType);
                 // The rebuilt switch is cached, so this preference read happens at most once per
@@ -588,11 +589,11 @@ public class SwitchManager {
         editor.putString("shortTitle", this.userSwitch.shortTitle);
         editor.putString("longTitle", this.userSwitch.longTitle);
         editor.putString("productInfo", this.userSwitch.productInfo);
-        editor.putInt("onImageResId", this.userSwitch.onImageResId);
-        editor.putInt("offImageResId", this.userSwitch.offImageResId);
-        editor.putInt("thumbImageResId", this.userSwitch.thumbImageResId);
-        editor.putInt("onSoundResId", this.userSwitch.onSoundResId);
-        editor.putInt("offSoundResId", this.userSwitch.offSoundResId);
+        editor.putString("onImageResName", resourceName(this.userSwitch.onImageResId));
+        editor.putString("offImageResName", resourceName(this.userSwitch.offImageResId));
+        editor.putString("thumbImageResName", resourceName(this.userSwitch.thumbImageResId));
+        editor.putString("onSoundResName", resourceName(this.userSwitch.onSoundResId));
+        editor.putString("offSoundResName", resourceName(this.userSwitch.offSoundResId));
         // Stored as text and read back with SwitchType.valueOf in getUserSwitch().
         editor.putString("switchType", this.userSwitch.switchType.toString());
         // Written in the same editor as the fields above. apply() commits the batch together, so
@@ -601,6 +602,15 @@ public class SwitchManager {
         // apply() updates the in-memory preferences at once and writes to disk in the background,
         // without reporting failure. commit() would block and return a success flag.
         editor.apply();
+    }
+
+    // A resource's name, which stays the same across builds; null for the "no resource" id 0
+    private String resourceName(int resId) {
+        return resId == 0 ? null : ctx.getResources().getResourceEntryName(resId);
+    }
+
+    private int resourceId(String name, String type) {
+        return name == null ? 0 : ctx.getResources().getIdentifier(name, type, ctx.getPackageName());
     }
 
     // The singleton should not be able to be cloned

@@ -224,11 +224,87 @@ public class FlashlightTest {
         assertTrue(shadowOf(before).isReleased());
         assertNull(field(torch(), "cam"));
 
+        assertEquals(R.drawable.light_topright, shown(R.id.controlring));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.strobeSeekBar).getVisibility());
+
         controller.resume();
         Camera after = field(torch(), "cam");
         assertNotSame(before, after);
         press(R.id.productControlOn);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
         assertFalse(shadowOf(after).isReleased());
+    }
+
+    @Test
+    public void afterPauseTheOnOffControlShowsOffAndItsNextPressLightsTheTorch() throws Exception {
+        setFlash(true);
+        startInFlashlightMode("plus_black_black");
+        controller.pause().resume();
+        assertEquals(R.drawable.plus_black_black_off, shown(R.id.productimage));
+
+        press(R.id.productcontrolonoff);
+        assertEquals(R.drawable.plus_black_black_on, shown(R.id.productimage));
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+    }
+
+    @Test
+    public void torchLightsAgainAfterItsCameraWasReleasedWhileLit() throws Exception {
+        setFlash(true);
+        Torch torch = new Torch(RuntimeEnvironment.getApplication());
+        torch.torchON();
+        torch.onPause();
+        torch.onResume();
+        torch.torchON();
+        Camera cam = field(torch, "cam");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, cam.getParameters().getFlashMode());
+        assertTrue(shadowOf(cam).isPreviewing()); // the new camera was set, not only the old one
+    }
+
+    @Test
+    public void aStopThatLandsWhileABlinkWaitsLeavesTheRequestedState() throws Exception {
+        setFlash(true);
+        Torch torch = new Torch(RuntimeEnvironment.getApplication());
+        torch.torchON(); // so the strobe's first blink would put it out
+        synchronized (torch) {
+            torch.strobeON();
+            waitUntilBlocked(torch.strobeThread);
+            torch.strobeOFF(true);
+        }
+        stop(torch.strobeThread);
+        Camera cam = field(torch, "cam");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, cam.getParameters().getFlashMode());
+
+        synchronized (torch) {
+            torch.sosON();
+            waitUntilBlocked(torch.sosThread);
+            torch.sosOFF(false); // SOS starts dark, so its first blink would light it
+        }
+        stop(torch.sosThread);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, cam.getParameters().getFlashMode());
+    }
+
+    private static void waitUntilBlocked(Thread thread) throws InterruptedException {
+        for (int i = 0; i < 200 && thread.getState() != Thread.State.BLOCKED; i++) Thread.sleep(10);
+        assertEquals(Thread.State.BLOCKED, thread.getState());
+    }
+
+    @Test
+    public void savedSwitchWaitsWhileTheAppIsPausedBeforeItEntersFlashlightMode() throws Exception {
+        setFlash(true);
+        SwitchManager switches = SwitchManager.getInstance();
+        switches.ctx = RuntimeEnvironment.getApplication();
+        switches.initialize();
+        switches.setUserSwitch(switches.historical_1955);
+        switches.userSwitch = null;
+        controller = Robolectric.buildActivity(Main.class).setup().pause();
+        main = controller.get();
+        idle(2000);
+        assertNull(field(torch(), "cam"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.productcontrolone).getVisibility());
+
+        controller.resume();
+        idle(2000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.productcontrolone).getVisibility());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -190,6 +192,14 @@ public class SwitchFlowTest {
         assertEquals(saved.onImageResId, read.onImageResId);
         assertEquals(saved.thumbImageResId, read.thumbImageResId);
         assertEquals(0, read.onSoundResId);
+
+        // Resource ids change between builds, so the switch is stored by resource names, and one
+        // saved with bare ids only reads as none saved.
+        SharedPreferences prefs = main.getSharedPreferences("SWITCH_PREFERENCES", Context.MODE_PRIVATE);
+        assertEquals("wireless_black_kritthvit", prefs.getString("onImageResName", null));
+        prefs.edit().remove("onImageResName").putInt("onImageResId", saved.onImageResId).commit();
+        switches.userSwitch = null;
+        assertNull(switches.getUserSwitch());
     }
 
     @Test

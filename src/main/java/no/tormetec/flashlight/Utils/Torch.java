@@ -101,7 +101,7 @@ public class Torch {
      * Does nothing if the light is already on. Returns flash support, not whether the state
      * changed.
      */
-    public boolean torchON() {
+    public synchronized boolean torchON() {
         if (TORCH_SUPPORTED && !isTorchOn) {
             initCamIfNeeded();
             Camera.Parameters p = cam.getParameters();
@@ -113,7 +113,7 @@ public class Torch {
         return TORCH_SUPPORTED;
     }
 
-    public boolean torchOFF() {
+    public synchronized boolean torchOFF() {
         if (TORCH_SUPPORTED && isTorchOn) {
             initCamIfNeeded();
             Camera.Parameters p = cam.getParameters();
@@ -126,12 +126,13 @@ public class Torch {
     }
 
     /**
-     * Releases the camera; the next torchON or onResume opens it again.
+     * Releases the camera, which puts out its light; the next torchON or onResume opens it again.
      */
     public void onPause() {
         if (TORCH_SUPPORTED) {
             cam.release();
             cam = null;
+            isTorchOn = false;
         }
     }
 
