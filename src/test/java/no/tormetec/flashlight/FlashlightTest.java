@@ -76,14 +76,18 @@ public class FlashlightTest {
 
     /** Starts the app with a saved switch, which enters flashlight mode after 1.5 s. */
     private void startInFlashlightMode(String savedSwitch) throws Exception {
-        SwitchManager switches = SwitchManager.getInstance();
-        switches.ctx = RuntimeEnvironment.getApplication();
-        switches.initialize();
-        switches.setUserSwitch(field(switches, savedSwitch));
-        switches.userSwitch = null;
+        saveSwitch(savedSwitch);
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
         idle(2000);
+    }
+
+    private static void saveSwitch(String name) throws Exception {
+        SwitchManager switches = SwitchManager.getInstance();
+        switches.ctx = RuntimeEnvironment.getApplication();
+        switches.initialize();
+        switches.setUserSwitch(field(switches, name));
+        switches.userSwitch = null;
     }
 
     private void idle(long millis) {
@@ -291,11 +295,7 @@ public class FlashlightTest {
     @Test
     public void savedSwitchWaitsWhileTheAppIsPausedBeforeItEntersFlashlightMode() throws Exception {
         setFlash(true);
-        SwitchManager switches = SwitchManager.getInstance();
-        switches.ctx = RuntimeEnvironment.getApplication();
-        switches.initialize();
-        switches.setUserSwitch(switches.historical_1955);
-        switches.userSwitch = null;
+        saveSwitch("historical_1955");
         controller = Robolectric.buildActivity(Main.class).setup().pause();
         main = controller.get();
         idle(2000);
