@@ -173,7 +173,6 @@ public class Main extends Activity {
         
         if (showLaunchPoster) { 
         	// load the launch poster
-        	LaunchPoster splash = new LaunchPoster();
         	Intent launchPosterIntent = new Intent(getBaseContext(), LaunchPoster.class);
 			startActivity(launchPosterIntent);
         }
@@ -733,8 +732,8 @@ public class Main extends Activity {
      */
     private void calculateAndSetSpiltControl() {
     	if (splitCalculated == false) {
-    		int ctrlHeight = (int) productControl4.getMeasuredHeight() / 2;
-    		int ctrlWidth = (int) productControl4.getMeasuredWidth() / 2;
+    		int ctrlHeight = productControl4.getMeasuredHeight() / 2;
+    		int ctrlWidth = productControl4.getMeasuredWidth() / 2;
     		
     		productControlOn.getLayoutParams().width = ctrlWidth;
     		productControlOn.getLayoutParams().height = ctrlHeight;
@@ -1583,7 +1582,7 @@ public class Main extends Activity {
 		iv.setImageBitmap(b1);
 
 		/* SET THE ALPHA */
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			iv.setAlpha(0.40f);
 		else {
 			// older API levels only have the deprecated int variant
@@ -1613,7 +1612,7 @@ public class Main extends Activity {
 		RelativeLayout.LayoutParams tvParam = new RelativeLayout.LayoutParams(
 				buttonWidth + buttonPadding, buttonMarginBottom);
 		tvParam.setMargins((buttonPadding + buttonWidth) * position 
-				+ buttonMarginLeft - (int) (buttonPadding / 2), 0, 0, 0); // (L, T, R, B)
+				+ buttonMarginLeft - buttonPadding / 2, 0, 0, 0); // (L, T, R, B)
 		tvParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		dockLayout.addView(tv, tvParam);
 		
