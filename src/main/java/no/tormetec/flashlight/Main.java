@@ -163,7 +163,7 @@ public class Main extends Activity {
     	vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
     	    @Override
     	    public void onGlobalLayout() {
-    	    	calculateAndSetSpiltControl();
+    	    	calculateAndSetSplitControl();
     	    }
     	});
     	
@@ -730,7 +730,7 @@ public class Main extends Activity {
      * buttons gets half the container's width and height, forming a 2x2 grid. For example, a
      * 400x300 container gives 200x150 buttons.
      */
-    private void calculateAndSetSpiltControl() {
+    private void calculateAndSetSplitControl() {
     	if (splitCalculated == false) {
     		int ctrlHeight = productControl4.getMeasuredHeight() / 2;
     		int ctrlWidth = productControl4.getMeasuredWidth() / 2;
@@ -744,7 +744,7 @@ public class Main extends Activity {
     		productControlSOS.getLayoutParams().width = ctrlWidth;
     		productControlSOS.getLayoutParams().height = ctrlHeight;
     		
-    		// make sure the size of spilt buttons is only calculated once
+    		// make sure the size of split buttons is only calculated once
     		splitCalculated = true;
     	}
     }
@@ -960,11 +960,11 @@ public class Main extends Activity {
 				}
 
 				// reveal the contents when we are done
-				TranslateAnimation hideAnimation = new TranslateAnimation(0, 0, 200, 0);
-		    	hideAnimation.setFillAfter(true); // Needed to keep the result of the animation
-		    	hideAnimation.setDuration(350);
+				TranslateAnimation showAnimation = new TranslateAnimation(0, 0, 200, 0);
+		    	showAnimation.setFillAfter(true); // Needed to keep the result of the animation
+		    	showAnimation.setDuration(350);
 
-				horizontalScrollView.startAnimation(hideAnimation);
+				horizontalScrollView.startAnimation(showAnimation);
 			}
         });
     }
@@ -996,13 +996,13 @@ public class Main extends Activity {
      * Slides the glow dock up by its own height and keeps it there.
      */
     private void animateShowGlowDock() {
-		TranslateAnimation hideAnimation = new TranslateAnimation(0,
+		TranslateAnimation showAnimation = new TranslateAnimation(0,
 				0, 0, -dockGlow.getHeight() );
-		hideAnimation.setFillAfter(true); // Needed to keep the
+		showAnimation.setFillAfter(true); // Needed to keep the
 		// result of the animation
-		hideAnimation.setDuration(350);
+		showAnimation.setDuration(350);
 
-		dockGlow.startAnimation(hideAnimation);
+		dockGlow.startAnimation(showAnimation);
 		
 		// show the blueHazeButton
 		blueHazeButton.setVisibility(Button.VISIBLE);
@@ -1569,17 +1569,17 @@ public class Main extends Activity {
 		int buttonMarginLeft = (int) (screenWidth * 0.07);
 		int buttonMarginBottom = (int) (screenWidth * 0.05);
 		
-		RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams (
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams (
 				buttonWidth, buttonWidth);
-		llParams.setMargins((buttonPadding + buttonWidth) * position 
+		buttonParams.setMargins((buttonPadding + buttonWidth) * position 
 				+ buttonMarginLeft, 0, 0, buttonMarginBottom); // (L, T, R, B)
-		llParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		dockLayout.addView(b, llParams);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		dockLayout.addView(b, buttonParams);
 		
 		// The background must be a BitmapDrawable, or thumbReflection fails on its cast.
-		Bitmap b1 = thumbReflection(b);
+		Bitmap reflection = thumbReflection(b);
 		ImageView iv = new ImageView(Main.this);
-		iv.setImageBitmap(b1);
+		iv.setImageBitmap(reflection);
 
 		/* SET THE ALPHA */
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -1589,15 +1589,15 @@ public class Main extends Activity {
 			iv.setAlpha(102);
 		}
     	
-		RelativeLayout.LayoutParams llParams2 = new RelativeLayout.LayoutParams (
+		RelativeLayout.LayoutParams reflectionParams = new RelativeLayout.LayoutParams (
                 buttonWidth, buttonWidth);
 		// A bottom margin of buttonMarginBottom - buttonWidth (36 - 122 = -86 at width 720) puts
 		// the reflection directly under the button, reaching below the dock's bottom edge.
-		llParams2.setMargins((buttonPadding + buttonWidth) * position 
+		reflectionParams.setMargins((buttonPadding + buttonWidth) * position 
 				+ buttonMarginLeft, 0, 0, buttonMarginBottom - buttonWidth); // (L, T, R, B)
-		llParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		reflectionParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     	
-		dockLayout.addView(iv, llParams2);
+		dockLayout.addView(iv, reflectionParams);
 		
 		// add title label to button
 		TextView tv = new TextView(Main.this);
@@ -1622,11 +1622,11 @@ public class Main extends Activity {
         
     /**
      * Create a reflection from a buttons background image
-     * @param originalImage
+     * @param button
      * The button whose background drawable is mirrored
      */
-    public Bitmap thumbReflection(Button originalImage) {
-    	Drawable d = originalImage.getBackground();
+    public Bitmap thumbReflection(Button button) {
+    	Drawable d = button.getBackground();
     	Bitmap bm = ((BitmapDrawable)d).getBitmap();
     	Matrix matrix = new Matrix();
     	matrix.preScale(1, -1);
