@@ -36,7 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Jobs 6, 7 and 14: the on/off and four-way controls, the torch, the sounds, pause and resume. */
+/** The on/off and four-way controls, the torch, the sounds, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FlashlightTest.RecordingCamera.class)
 public class FlashlightTest {

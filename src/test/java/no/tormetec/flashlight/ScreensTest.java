@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-/** Jobs 1, 2, 9, 12 and 13: the launch poster, the description panel, About and Settings. */
+/** The launch poster, the description panel, About and Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private SharedPreferences prefs;

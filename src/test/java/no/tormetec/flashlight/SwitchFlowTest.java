@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3, 4, 5, 8, 10 and 11: choosing, saving and leaving a switch, and the catalogue tile. */
+/** Choosing, saving and leaving a switch, and the catalogue tile. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchFlowTest {
     private Main main;
